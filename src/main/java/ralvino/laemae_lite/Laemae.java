@@ -1235,7 +1235,7 @@ public class Laemae extends PApplet {
 		    if (x >= 0 && x < (1280) && y >= 0 && y < (800)) { // everywhere
 		    	// A tap on the bomb area of the info screen unlocks secret 19 the first time.
 		    	// After that, the same tap behaves like any other tap on the info screen.
-		    	if (x >= 480 && x < (540) && y >= 570 && y < 630) { // secret
+		    	if (x >= 480 && x < (540) && y >= 570 && y < 630 && achievements[19].locked == LOCKED) { // secret
 		    		if (achievements[19].locked == LOCKED) {
 		    			checkAchievement(19,1); // Secret: The info-blast
 		    			selectedItem = NOTHING;

@@ -24,12 +24,7 @@ public class LaemaeTest {
 
 	@Test
 	public void startsThroughTheIntroToTheMenuWithDefaultFiles() throws Exception {
-		Laemae game = Play.start();
-		Play.wait(100);
-		Play.tap(game, 640, 400); // skips the logo
-		Play.wait(1000);
-		Play.tap(game, 640, 400); // skips the title
-		Play.wait(500);
+		Laemae game = Play.menu();
 		assertEquals(game.MENU, game.game_state);
 		assertEquals(View.VISIBLE, Play.banner(game).getVisibility());
 		assertArrayEquals(new String[] {"1", "1", "1", "0", "1", "0", "0", "0"}, saved(game, "options.dat"));

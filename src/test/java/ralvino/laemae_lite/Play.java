@@ -37,6 +37,17 @@ public class Play {
 		return Robolectric.buildActivity(Laemae.class).setup().get();
 	}
 
+	/** Starts the game and taps through the intro to the main menu. */
+	static Laemae menu() {
+		Laemae game = start();
+		wait(100);
+		tap(game, 640, 400);
+		wait(1000);
+		tap(game, 640, 400);
+		wait(500);
+		return game;
+	}
+
 	static void wait(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(ms, MILLISECONDS);
 	}
