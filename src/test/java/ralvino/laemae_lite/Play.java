@@ -17,11 +17,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -32,9 +34,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play {
+	static ActivityController<Laemae> host;
+
 	static Laemae start() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		return Robolectric.buildActivity(Laemae.class).setup().get();
+		host = Robolectric.buildActivity(Laemae.class).setup();
+		return host.get();
 	}
 
 	/** Starts the game and taps through the intro to the main menu. */
@@ -46,6 +51,42 @@ public class Play {
 		tap(game, 640, 400);
 		wait(500);
 		return game;
+	}
+
+	/** From the main menu, starts a first game (info screen, then level 1) and waits for play. */
+	static Laemae firstGame() {
+		Laemae game = menu();
+		tap(game, 860, 267);
+		tap(game, 640, 400);
+		waitFor(() -> game.game_state == game.GAME);
+		return game;
+	}
+
+	/** A first game with its field emptied. */
+	static Laemae game() {
+		Laemae game = firstGame();
+		for (int row = 0; row < 10; row++)
+			for (int col = 0; col < 19; col++)
+				put(game, row, col, game.EMPTY, 0);
+		return game;
+	}
+
+	static void put(Laemae game, int row, int col, int type, int direction) {
+		game.objects[row][col] = game.new Obj(type);
+		game.objects[row][col].direction = direction;
+	}
+
+	static void tapCell(Laemae game, int col, int row) {
+		tap(game, 64 + 64 * col, 144 + 64 * row);
+	}
+
+	/** Runs frames until the condition holds, for at most 20 seconds of play. */
+	static void waitFor(BooleanSupplier condition) {
+		for (int frame = 0; !condition.getAsBoolean(); frame++) {
+			if (frame > 1200)
+				throw new AssertionError("Timed out");
+			wait(1000 / 60);
+		}
 	}
 
 	static void wait(int ms) {
@@ -69,12 +110,16 @@ public class Play {
 		return ((ViewGroup) content.getChildAt(1)).getChildAt(0);
 	}
 
-	static void shot(Activity game, String path) throws IOException {
+	static Bitmap picture(Activity game) {
 		View window = game.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(picture));
+		return picture;
+	}
+
+	static void shot(Activity game, String path) throws IOException {
 		try (FileOutputStream out = new FileOutputStream(path)) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			picture(game).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 
