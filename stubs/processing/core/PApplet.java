@@ -370,7 +370,7 @@ public class PApplet extends Activity {
 		return all.substring(8 - digits);
 	}
 
-	public final float random(float high) {
+	public float random(float high) {
 		float r;
 		do
 			r = randomizer.nextFloat() * high;

@@ -1,10 +1,7 @@
-// Stand-in for the ad SDK's AdRequest: no network, no ads served.
+// Stand-in for the ad SDK's AdRequest: no network, no ads served, so test mode changes nothing.
 package com.google.ads;
 
 public class AdRequest {
-	boolean testing;
-
 	public void setTesting(boolean testing) {
-		this.testing = testing;
 	}
 }
