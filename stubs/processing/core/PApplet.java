@@ -285,7 +285,7 @@ public class PApplet extends Activity {
 	}
 
 	public PFont createFont(String name, float size, boolean smooth) {
-		return new PFont(Typeface.createFromAsset(getAssets(), name), size);
+		return new PFont(Typeface.createFromAsset(getAssets(), name));
 	}
 
 	public String[] loadStrings(String name) {
