@@ -1200,7 +1200,7 @@ public class Laemae extends PApplet {
 		    	  if (options.bonus_bronze)
 		    		  selectedItem = BONUSGAME;
 		    	  else selectedItem = NOTHING;
-		    	  }
+		    	  } else selectedItem = NOTHING;
 		      }
 			else if (x >= 10 && x < (560) && y >= 550 && y < (750)) { // buy full version
 				if (lite.isLiteVersion)		    

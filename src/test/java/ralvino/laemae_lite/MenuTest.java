@@ -77,6 +77,17 @@ public class MenuTest {
 	}
 
 	@Test
+	public void liteLogoTapLeavesTheLastActionUndone() {
+		Laemae game = Play.game();
+		Play.tap(game, 1230, 50); // pause
+		Play.tap(game, 275, 380); // the floating logo, full version only
+		assertEquals(game.PAUSE, game.game_state);
+		Play.tap(game, 1190, 102); // Sound off
+		Play.tap(game, 275, 380);
+		assertFalse(game.options.sounds);
+	}
+
+	@Test
 	public void statsAndAchievementsScreensOpenAndGoBack() throws Exception {
 		Laemae game = Play.menu();
 		Play.tap(game, 860, 392); // Stats & scores
