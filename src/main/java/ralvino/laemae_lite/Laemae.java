@@ -3428,6 +3428,7 @@ public class Laemae extends PApplet {
 		// game over screen, shown as "THE END!".
 		if (level == 1) {
 			bonus_game = true;
+			statistics.resume_timers(); // pause_timers above has counted the time; gameover adds none
 	    	gameover();
 			}
 		}
