@@ -249,7 +249,7 @@ public class Laemae extends PApplet {
 	class Obj
 	{
 	  int obj_type;
-	  int direction = 0;
+	  int direction = EMPTY;
 	  int new_blocks_opacity = 150;
 	  
 	  Obj() { obj_type = EMPTY; }
@@ -265,11 +265,11 @@ public class Laemae extends PApplet {
 	          if ( (rnd >= 900 && rnd < 900+BOMB_RATE) || (options.bonus_silver && (rnd >= 900 && rnd < 900+BONUS_RATE)) )
 	              rnd = parseInt(random(blocks)+BOMB_RED);
 	          else if ( (rnd >= 950 && rnd < 950+BOMB_RATE) || (options.bonus_bronze && (rnd >= 950 && rnd < 950+BONUS_RATE)) )
-	              rnd = 9;
+	              rnd = BOMB_GRAY;
 	          else if ( rnd == 999 )
-	              rnd = 10;
+	              rnd = CHANGE_DIRECTION;
 	          else if ( (rnd > -1) && (rnd < concrete_rate*10) )
-	              rnd = 5;
+	              rnd = BLOCK_CONCRETE;
 	          else
 	              rnd = parseInt(random(blocks)+1);
 	          obj_type = rnd;
@@ -279,10 +279,10 @@ public class Laemae extends PApplet {
 		}
 	  
 	  public void changeDirection() {
-	    if (direction == 2)
-	      direction = 1;
-	    else if (direction == 1)
-	      direction = 2;
+	    if (direction == DIRECTION_RIGHT)
+	      direction = DIRECTION_LEFT;
+	    else if (direction == DIRECTION_LEFT)
+	      direction = DIRECTION_RIGHT;
 	  }
 	  public void destroy() {
 	    direction = EMPTY;
@@ -428,7 +428,7 @@ public class Laemae extends PApplet {
     final int BONUSGAME = 17;
     
     int menuScreen = MAIN_SCREEN;
-    int selectedItem = 0;
+    int selectedItem = NOTHING;
             
     final int menuItemX = 650;
     final int menuItemW = 420;
@@ -858,7 +858,7 @@ public class Laemae extends PApplet {
 					charge += addedCharge;
 				if (charge >= maxCharge) {
 					charged = true;
-					// Clamping to exactly maxCharge is what lets useLaemae test charge == 200.
+					// Clamping to exactly maxCharge is what lets useLaemae test charge == maxCharge.
 					charge = maxCharge;
 					createSparks(-1,9);
 					createSparks(-1,10);
@@ -900,7 +900,7 @@ public class Laemae extends PApplet {
 	 * for.
 	 */
 	public void useLaemae() {
-		if (charge == 200) {
+		if (charge == maxCharge) {
 			// Firing on a screen already marked cleared unlocks secret achievement 20.
 			if (levelCleared && achievements[20].locked == LOCKED)
 				checkAchievement(20,1); // Achievement
@@ -914,7 +914,7 @@ public class Laemae extends PApplet {
 			int destroyed_concrete_blocks = 0;
 			for (int i = 0; i < h-2; i++) {
 				for (int j = 1; j < w-2; j++) {
-					if (objects[i][j].obj_type != 0) {
+					if (objects[i][j].obj_type != EMPTY) {
 						if (objects[i][j].obj_type == BLOCK_CONCRETE)
 							destroyed_concrete_blocks++;
 						objects[i][j].obj_type = REMOVE;
@@ -1099,43 +1099,43 @@ public class Laemae extends PApplet {
 	      }
 	      
 	      if (achievementSelected == 21) { // bronze
-	    	  image(achievement_blank_img, 1050, 110); // Bonus button
+	    	  image(achievement_blank_img, bonusButtonX, bonusButtonY); // Bonus button
 	    	  bonusInfoText = "Bombs rate: ";
 	    	  if (options.bonus_bronze) {
-	    		  image(achievements[21].picture, 1050, 110); // Bonus button
+	    		  image(achievements[21].picture, bonusButtonX, bonusButtonY); // Bonus button
 	    		  bonusInfoTextValue = "+50%";
 	    	  	  }
 	    	  else {
-	    		  if (achievements[21].locked == 0)
-	    			image(achievements[21].unlocked_picture, 1050, 110); // Bonus button
+	    		  if (achievements[21].locked == UNLOCKED)
+	    			image(achievements[21].unlocked_picture, bonusButtonX, bonusButtonY); // Bonus button
 	    		  bonusInfoTextValue = "Normal";
 	    		  }
 	    		  bonusText();
 	      	  }      
 	      else if (achievementSelected == 22) { // silver
-	    	  image(achievement_blank_img, 1050, 110); // Bonus button
+	    	  image(achievement_blank_img, bonusButtonX, bonusButtonY); // Bonus button
 	    	  bonusInfoText = "Colored bombs rate: ";
 	    	  if (options.bonus_silver) {
-	    		  image(achievements[22].picture, 1050, 110); // Bonus button
+	    		  image(achievements[22].picture, bonusButtonX, bonusButtonY); // Bonus button
 	    		  bonusInfoTextValue = "+50%";
 	    		  }
 	    	  else {
-	    		  if (achievements[22].locked == 0)
-	    			image(achievements[22].unlocked_picture, 1050, 110); // Bonus button
+	    		  if (achievements[22].locked == UNLOCKED)
+	    			image(achievements[22].unlocked_picture, bonusButtonX, bonusButtonY); // Bonus button
 	    		  bonusInfoTextValue = "Normal";
 	    		  }
 	    		  bonusText();
 	    	  }
 	      else if (achievementSelected == 23) { // gold
-	    	  image(achievement_blank_img, 1050, 110); // Bonus button
+	    	  image(achievement_blank_img, bonusButtonX, bonusButtonY); // Bonus button
 	    	  bonusInfoText = "Laemae charging rate: ";
 	    	  if (options.bonus_gold) {
-	    		  image(achievements[23].picture, 1050, 110); // Bonus button
+	    		  image(achievements[23].picture, bonusButtonX, bonusButtonY); // Bonus button
 	    		  bonusInfoTextValue = "+50%";
 	    	  	  }
 	    	  else {
-	    		  if (achievements[23].locked == 0)
-	    			image(achievements[23].unlocked_picture, 1050, 110); // Bonus button
+	    		  if (achievements[23].locked == UNLOCKED)
+	    			image(achievements[23].unlocked_picture, bonusButtonX, bonusButtonY); // Bonus button
 	    		  bonusInfoTextValue = "Normal";
 	    		  }
 	    		  bonusText();
@@ -1377,9 +1377,9 @@ public class Laemae extends PApplet {
 	    	  action();
 	    	  }
 	      else if (selectedItem == BONUS_BRONZE) {
-	    	  // A bonus toggle works only once the matching star is fully unlocked (state 0).
+	    	  // A bonus toggle works only once the matching star is fully unlocked (UNLOCKED).
 	    	  // bonusInfoSize 45 makes the value text shrink back to 35, one step per frame.
-	    	  if (achievements[21].locked == 0){
+	    	  if (achievements[21].locked == UNLOCKED){
 		    	  if (options.bonus_bronze) {
 		    		  options.bonus_bronze = false;
 		    		  soundsPlay(MENU_NAV_S);
@@ -1393,7 +1393,7 @@ public class Laemae extends PApplet {
 	    	  }
 	      }
 		  else if (selectedItem == BONUS_SILVER) {
-			  if (achievements[22].locked == 0) {
+			  if (achievements[22].locked == UNLOCKED) {
 		    	  if (options.bonus_silver) {
 		    		  options.bonus_silver = false;
 		    		  soundsPlay(MENU_NAV_S);
@@ -1407,7 +1407,7 @@ public class Laemae extends PApplet {
 	    	  }
 	      }
 	      else if (selectedItem == BONUS_GOLD) {
-			  if (achievements[23].locked == 0) {
+			  if (achievements[23].locked == UNLOCKED) {
 		    	  if (options.bonus_gold) {
 		    		  options.bonus_gold = false;
 		    		  soundsPlay(MENU_NAV_S);
@@ -1445,13 +1445,13 @@ public class Laemae extends PApplet {
 			int side = 0;
 			for (int i = 0; i < start_cols+2; i++) {
 				if (side == 0) {
-					field.move(1);
-					field.feed(1);
+					field.move(DIRECTION_LEFT);
+					field.feed(DIRECTION_LEFT);
 					side++;
 					}
 				else {
-					field.move(2);
-					field.feed(2);
+					field.move(DIRECTION_RIGHT);
+					field.feed(DIRECTION_RIGHT);
 					side--;
 					}
 				}
@@ -1467,20 +1467,20 @@ public class Laemae extends PApplet {
 		 */
 		public void feed(int feedDirection) {
 			
-			if (feedDirection == 2) { // FEED RIGHT
+			if (feedDirection == DIRECTION_RIGHT) { // FEED RIGHT
 			    for (int i = 0; i < h-2; i++) {
 			    	objects[i][0] = new Obj(RANDOM);
-			    	objects[i][0].direction = 2;
+			    	objects[i][0].direction = DIRECTION_RIGHT;
 			    }
 			    trigger_feed_left_1 = false;
 			    trigger_feed_left_2 = false;
 			    trigger_feed_left_3 = false;
 			}
 			
-			if (feedDirection == 1) { // FEED LEFT
+			if (feedDirection == DIRECTION_LEFT) { // FEED LEFT
 			    for (int i = 0; i < h-2; i++) {
 			    	objects[i][w-2] = new Obj(RANDOM);
-			    	objects[i][w-2].direction = 1;
+			    	objects[i][w-2].direction = DIRECTION_LEFT;
 			    }
 			    trigger_feed_right_1 = false;
 			    trigger_feed_right_2 = false;
@@ -1495,14 +1495,14 @@ public class Laemae extends PApplet {
 	 * column or meets a block moving the other way.
 	 */
 	public void move(int moveDirection) {
-		if (moveDirection == 2) { // GO RIGHT
+		if (moveDirection == DIRECTION_RIGHT) { // GO RIGHT
 			for (int i = 0; i < h-2; i++)
 				for (int j = w-2; j > -1; j--)
-				    if (objects[i][j].obj_type != 0 && objects[i][j].direction == 2) {
+				    if (objects[i][j].obj_type != EMPTY && objects[i][j].direction == DIRECTION_RIGHT) {
 				        // With w = 20, j+1 == 19 means the block is in the last column, 18. A
 				        // neighbour that is moving left also ends the game even if it is empty
 				        // space with a leftover direction.
-				        if ((j+1 == w-1) || objects[i][j+1].direction == 1) {
+				        if ((j+1 == w-1) || objects[i][j+1].direction == DIRECTION_LEFT) {
 				        	// game_over
 				        	goRow = i;
 					        goCol = j;
@@ -1512,7 +1512,7 @@ public class Laemae extends PApplet {
 				            gameover();
 				            break;
 				        }
-				        else if (objects[i][j+1].obj_type == 0) {
+				        else if (objects[i][j+1].obj_type == EMPTY) {
 				            objects[i][j+1] = objects[i][j];
 				            objects[i][j] = new Obj();
 				        }
@@ -1523,13 +1523,13 @@ public class Laemae extends PApplet {
 			update = true; 
 		} // GO RIGHT END    
 			
-		if (moveDirection == 1) { // GO LEFT
+		if (moveDirection == DIRECTION_LEFT) { // GO LEFT
 			for (int i = 0; i < h-2; i++)
 				for (int j = 0; j < w-1; j++)
-				    if (objects[i][j].obj_type != 0 && objects[i][j].direction == 1) {
+				    if (objects[i][j].obj_type != EMPTY && objects[i][j].direction == DIRECTION_LEFT) {
 				        // Left-moving blocks lose when they would step into column 0, the left
 				        // feed column.
-				        if ((j-1 == 0) || objects[i][j-1].direction == 2) {
+				        if ((j-1 == 0) || objects[i][j-1].direction == DIRECTION_RIGHT) {
 				        	// game_over
 				        	goRow = i;
 					        goCol = j;
@@ -1537,7 +1537,7 @@ public class Laemae extends PApplet {
 				            gameover();
 				            break;
 				        }
-				        else if (objects[i][j-1].obj_type == 0) {
+				        else if (objects[i][j-1].obj_type == EMPTY) {
 				            objects[i][j-1] = objects[i][j];
 				            objects[i][j] = new Obj();
 				         }
@@ -1560,15 +1560,15 @@ public class Laemae extends PApplet {
 	 */
 	public void click(int mX, int mY) {
 		if (mX <= 0 && mY >= 0 && mY < h-2) {
-			if (cols_count <= total_cols && objects[mY][0].obj_type != 0) {
+			if (cols_count <= total_cols && objects[mY][0].obj_type != EMPTY) {
 				// The feed sound is skipped for the last five columns, which have their own sound
 				// in update().
 				if (total_cols-cols_count+1 > 5)
 					soundsPlay(FEED_S);
-					field.move(2);
+					field.move(DIRECTION_RIGHT);
 					}
 			if (cols_count < total_cols) {
-			    field.feed(2);
+			    field.feed(DIRECTION_RIGHT);
 			    statistics.game_manual_feeds++;
 			    statistics.total_manual_feeds++;
 			    statistics.game_actions++;
@@ -1578,13 +1578,13 @@ public class Laemae extends PApplet {
 			}
 		
 		if (mX >= w-2 && mY >= 0 && mY < h-2) {
-			if (cols_count <= total_cols && objects[mY][w-2].obj_type != 0) {
+			if (cols_count <= total_cols && objects[mY][w-2].obj_type != EMPTY) {
 				if (total_cols-cols_count+1 > 5)
 					soundsPlay(FEED_S);
-					field.move(1);
+					field.move(DIRECTION_LEFT);
 					}
 			if (cols_count < total_cols) {
-				field.feed(1);
+				field.feed(DIRECTION_LEFT);
 				statistics.game_manual_feeds++;
 				statistics.total_manual_feeds++;
 				statistics.game_actions++;
@@ -1765,7 +1765,7 @@ public class Laemae extends PApplet {
 				    for (int i = mY-2; i < mY+3; i++) {
 				        for (int j = mX-2; j < mX+3; j++) {
 				            if (i >= 0 && i < h-2 && j > 0 && j < w-2) {
-				              if(objects[i][j].obj_type != 0) {
+				              if(objects[i][j].obj_type != EMPTY) {
 				                objects[i][j].obj_type = REMOVE;
 				                destroy_count_sum++;
 				              	}
@@ -1851,7 +1851,7 @@ public class Laemae extends PApplet {
 			        		objects[i][j].direction = DIRECTION_RIGHT;
 			        	else if (change_direction_from == DIRECTION_RIGHT)
 			        		objects[i][j].direction = DIRECTION_LEFT;
-			        	if (objects[i][j].obj_type == 0)
+			        	if (objects[i][j].obj_type == EMPTY)
 				        objects[i][j].obj_type = REMOVE;
 			        	}
 				    }
@@ -1987,16 +1987,16 @@ public class Laemae extends PApplet {
 			// column 1 pulls right-moving objects down one row across columns 1-17. This closes
 			// gaps toward the centre rows.
 			for (int r_l = 0; r_l < 5; r_l++) {
-				if (objects[r_l][1].obj_type != 0)
+				if (objects[r_l][1].obj_type != EMPTY)
 					objects_in_field = 1;
-				if (objects_in_field == 1 && objects[r_l][1].obj_type == 0) {		
+				if (objects_in_field == 1 && objects[r_l][1].obj_type == EMPTY) {		
 					for (int n = 0; r_l-n > 0; n++) {
 						for (int m = 1; m < w-2; m++) {
 							if (((r_l-n)-1 >= 0) && (objects[(r_l-n)-1][m].direction == DIRECTION_RIGHT)) {
 								objects[r_l-n][m].obj_type = objects[(r_l-n)-1][m].obj_type;
 								objects[r_l-n][m].direction = objects[(r_l-n)-1][m].direction;
-								objects[(r_l-n)-1][m].obj_type = 0;
-								objects[(r_l-n)-1][m].direction = 0;
+								objects[(r_l-n)-1][m].obj_type = EMPTY;
+								objects[(r_l-n)-1][m].direction = EMPTY;
 								}
 							}						
 						}
@@ -2006,16 +2006,16 @@ public class Laemae extends PApplet {
 			objects_in_field = 0;
 			// Rows 9 down to 5 do the same thing, pulling right-moving objects up toward row 5.
 			for (int r_l = 9; r_l >= 5; r_l--) {
-				if (objects[r_l][1].obj_type != 0)
+				if (objects[r_l][1].obj_type != EMPTY)
 					objects_in_field = 1;
-				if (objects_in_field == 1 && objects[r_l][1].obj_type == 0) {		
+				if (objects_in_field == 1 && objects[r_l][1].obj_type == EMPTY) {		
 					for (int n = 0; r_l+n < 9; n++) {
 						for (int m = 1; m < w-2; m++) {
 							if (((r_l+n)+1 < 10) && (objects[(r_l+n)+1][m].direction == DIRECTION_RIGHT)) {
 								objects[r_l+n][m].obj_type = objects[(r_l+n)+1][m].obj_type;
 								objects[r_l+n][m].direction = objects[(r_l+n)+1][m].direction;
-								objects[(r_l+n)+1][m].obj_type = 0;
-								objects[(r_l+n)+1][m].direction = 0;
+								objects[(r_l+n)+1][m].obj_type = EMPTY;
+								objects[(r_l+n)+1][m].direction = EMPTY;
 								}
 							}
 						}			
@@ -2029,16 +2029,16 @@ public class Laemae extends PApplet {
 			// Same vertical collapse for left-moving objects, keyed on column 17 (w-3) instead of
 			// column 1.
 			for (int r_l = 0; r_l < 5; r_l++) {
-				if (objects[r_l][w-3].obj_type != 0)
+				if (objects[r_l][w-3].obj_type != EMPTY)
 					objects_in_field = 1;
-				if (objects_in_field == 1 && objects[r_l][w-3].obj_type == 0) {		
+				if (objects_in_field == 1 && objects[r_l][w-3].obj_type == EMPTY) {		
 					for (int m = 1; m < w-2; m++) {
 						for (int n = 0; r_l-n > 0; n++) {
 							if (((r_l-n)-1 >= 0) && (objects[(r_l-n)-1][m].direction == DIRECTION_LEFT)) {
 								objects[r_l-n][m].obj_type = objects[(r_l-n)-1][m].obj_type;
 								objects[r_l-n][m].direction = objects[(r_l-n)-1][m].direction;
-								objects[(r_l-n)-1][m].obj_type = 0;
-								objects[(r_l-n)-1][m].direction = 0;
+								objects[(r_l-n)-1][m].obj_type = EMPTY;
+								objects[(r_l-n)-1][m].direction = EMPTY;
 								}
 							}						
 						}
@@ -2047,16 +2047,16 @@ public class Laemae extends PApplet {
 			
 			objects_in_field = 0;
 			for (int r_l = 9; r_l >= 5; r_l--) {
-				if (objects[r_l][w-3].obj_type != 0)
+				if (objects[r_l][w-3].obj_type != EMPTY)
 					objects_in_field = 1;
-				if (objects_in_field == 1 && objects[r_l][w-3].obj_type == 0) {		
+				if (objects_in_field == 1 && objects[r_l][w-3].obj_type == EMPTY) {		
 					for (int m = 1; m < w-2; m++) {
 						for (int n = 0; r_l+n < 9; n++) {
 							if (((r_l+n)+1 < 10) && (objects[(r_l+n)+1][m].direction == DIRECTION_LEFT)) {
 								objects[r_l+n][m].obj_type = objects[(r_l+n)+1][m].obj_type;
 								objects[r_l+n][m].direction = objects[(r_l+n)+1][m].direction;
-								objects[(r_l+n)+1][m].obj_type = 0;
-								objects[(r_l+n)+1][m].direction = 0;
+								objects[(r_l+n)+1][m].obj_type = EMPTY;
+								objects[(r_l+n)+1][m].direction = EMPTY;
 								}
 							}						
 						}			
@@ -2068,10 +2068,10 @@ public class Laemae extends PApplet {
 			// -------------
 			if ( !levelCleared && 
 				 cols_count-1 >= total_cols &&
-				 objects[4][1].obj_type == 0 &&
-				 objects[4][w-3].obj_type == 0 &&	
-				 objects[5][1].obj_type == 0 &&
-				 objects[5][w-3].obj_type == 0 )
+				 objects[4][1].obj_type == EMPTY &&
+				 objects[4][w-3].obj_type == EMPTY &&	
+				 objects[5][1].obj_type == EMPTY &&
+				 objects[5][w-3].obj_type == EMPTY )
 				 {
 					levelCleared = true;
 					levelsCleared++;
@@ -2091,7 +2091,7 @@ public class Laemae extends PApplet {
 	public void draw() {
 		    	for (int i = 0; i < h-2; i++)
 		    		for (int j = 0; j < w-1; j++) {
-		    			if (objects[i][j].obj_type != 0) {
+		    			if (objects[i][j].obj_type != EMPTY) {
 		    				if (j == 0 || j == w-2)
 		    					tint(255,90);
 		    				else
@@ -2174,10 +2174,10 @@ public class Laemae extends PApplet {
 				if (cols_count >= total_cols+1 && objects[0][18].obj_type == EMPTY)
 					cols_count++;
 				else
-					field.move(1);
+					field.move(DIRECTION_LEFT);
 				
 				if (cols_count < total_cols)
-					field.feed(1);
+					field.feed(DIRECTION_LEFT);
 				feeder_right = 0;
 				}
 			else if (!trigger_feed_right_1 && feeder_right >= feed_time/4) {
@@ -2197,10 +2197,10 @@ public class Laemae extends PApplet {
 				if (cols_count >= total_cols+1 && objects[0][0].obj_type == EMPTY)
 					cols_count++;
 				else
-					field.move(2);
+					field.move(DIRECTION_RIGHT);
 					
 				if (cols_count < total_cols)
-					field.feed(2);
+					field.feed(DIRECTION_RIGHT);
 				feeder_left = 0;
 				}
 			else if (!trigger_feed_left_1 && feeder_left >= feed_time/4) {
