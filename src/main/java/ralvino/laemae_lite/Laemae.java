@@ -3192,7 +3192,7 @@ public class Laemae extends PApplet {
     
 	@Override
 	public boolean surfaceKeyDown(int code, KeyEvent event) {
-		boolean z = true;
+		boolean handled = true;
 		if ( code == KeyEvent.KEYCODE_MENU) {
 			useAndroidButtons();
 			}
@@ -3207,8 +3207,8 @@ public class Laemae extends PApplet {
 		else if ( code == KeyEvent.KEYCODE_SEARCH ) {
 			useAndroidButtons();
 			}
-		else z = super.surfaceKeyDown(code,event);
-		return z;
+		else handled = super.surfaceKeyDown(code,event);
+		return handled;
 	} // SURFACEKEYDOWN END
 	
 	public void useAndroidButtons() {
