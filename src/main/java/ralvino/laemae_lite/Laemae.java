@@ -1424,8 +1424,6 @@ public class Laemae extends PApplet {
 	    	soundsPlay(MENU_BACK_S);  
 	        menuScreen = MAIN_SCREEN;
 	      }
-	      
-	      if (selectedItem != NOTHING) { }
 	    } // ACTION END
 	  
 	} // MENU END
@@ -2265,7 +2263,7 @@ public class Laemae extends PApplet {
 	        	// ad view's visibility can be changed.
 	        	@Override
 	        	public void handleMessage(Message msg) {
-	        		if ( (String)msg.obj == "hide" )
+	        		if ( msg.obj == "hide" )
 	        			// hide ads
 	        			adView.setVisibility(android.view.View.GONE);
 	        		else
@@ -3013,7 +3011,7 @@ public class Laemae extends PApplet {
 	        fill(224,230,242); // light bluish gray
 	        String scoresOut = nfc(total_scores);
 	        textAlign(LEFT);
-	        text(""+scoresOut,650,obj_size*5.375f);
+	        text(scoresOut,650,obj_size*5.375f);
 	        
 	        textFont(font2,35);
 	        textAlign(CENTER);
@@ -3051,7 +3049,7 @@ public class Laemae extends PApplet {
 	        fill(224,230,242);
 	        String scoresOut = nfc(total_scores);
 	        textAlign(LEFT);
-	        text(""+scoresOut,650,obj_size*5.375f);
+	        text(scoresOut,650,obj_size*5.375f);
 	        
 	        textFont(font2,35);
 	        textAlign(CENTER);
@@ -3308,8 +3306,7 @@ public class Laemae extends PApplet {
 		String md5string = "";
 		for (int i=0; i<md5hash.length; i++)
 			md5string += hex(md5hash[i],2);
-		String fullSubmitLink = hiScoreServer+"?submit=highscore&date="+submitDate+"&score="+submitScore+"&checksum="+md5string.toLowerCase();
-		return fullSubmitLink;
+		return hiScoreServer+"?submit=highscore&date="+submitDate+"&score="+submitScore+"&checksum="+md5string.toLowerCase();
 		}
 	
 	/**
@@ -3529,8 +3526,7 @@ public class Laemae extends PApplet {
 	 * give 618, 10 give 2200, and a full field of 170 gives 91800.
 	 */
 	public int countScores(int destroyed_blocks) {
-	  int counted_scores = (100 + destroyed_blocks)*2*destroyed_blocks;
-	  return counted_scores;
+	  return (100 + destroyed_blocks)*2*destroyed_blocks;
 	}
 	
 	public void addScores(int addedScores) {
@@ -3891,7 +3887,7 @@ public class Laemae extends PApplet {
 	    text("Score",5.9f*obj_size, -48);
 	    fill(255);
 	    String scoresOut = nfc(total_scores);
-	    text(""+scoresOut,7.2f*obj_size, -48);
+	    text(scoresOut,7.2f*obj_size, -48);
 	    
 	    // Firebomb stuff
 	    update = false; // Prevent update when ingame not necessary
